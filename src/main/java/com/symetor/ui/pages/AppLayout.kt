@@ -133,6 +133,7 @@ fun AppLayout(
 
                 is NavigationEvent.DebugPopup -> { popupData = event.data; showPopup = true }
                 is NavigationEvent.ExitPopup -> { popupData = event.data; showPopup = true }
+                is NavigationEvent.NavigateNew -> navController.navigate(event.route)
                 else -> Unit
             }
         }
@@ -222,7 +223,7 @@ fun AppLayout(
                 // names a route that is not in the graph, which makes navigate throw.
                 if (showSplash) {
                     composable(route = Route.Splash()) {
-                        SplashDestination(conditionNav = showSplash)
+                        SplashDestination(conditionNav = showSplash, onClose = { showSplash = false })
                     }
                 }
 
@@ -345,6 +346,7 @@ fun AppLayout(
         }
     }
 
+    if (!isConnected.value) NetworkDehnDa()
     // 退出确认弹窗
     if (showPopup && popupData != null) {
         // popupData.value must be a String; the cast throws otherwise.

@@ -19,10 +19,10 @@ import com.symetor.ui.vm.GlobalViewModel
 @Composable
 fun SearchViewPage(navController: NavController) {
     val model: GlobalViewModel = hiltViewModel()
-    val onBack = { safeNavigateBack(navController) }
+    val onBack = { navController.safeNavigateBack() }
 
     // System back and the content's back action share onBack, so both use safeNavigateBack.
-    DebouncedBackHandler(onClick = { onBack() })
+    DebouncedBackHandler(onBack = { onBack() })
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         // Keyed on model so recompositions reuse one callback; a new model builds a fresh one.
         val onClick = remember(model) {

@@ -86,6 +86,10 @@ fun SplashScreen(
     // Starting from true means no network toast at launch and no hidden ad layer until the monitor
     // reports otherwise.
     val isConnected by monitor.isConnected().observeAsState(true)
+    DisposableEffect(Unit) {
+        monitor.startMonitoring()
+        onDispose { monitor.stopMonitoring() }
+    }
     LaunchedEffect(isConnected) {
         // Shows the toast on every switch to disconnected, not just once.
         if (!isConnected) showToast("请检查网络")
@@ -166,6 +170,12 @@ fun SplashScreen(
                         contentScale = ContentScale.FillBounds
                     )
             ) {}
+            Text(
+                tipsText.value,
+                modifier = Modifier.align(Alignment.BottomCenter).zIndex(1f).padding(48.dp),
+                color = Color.White,
+                style = typographic.bodyMedium
+            )
             // The ad layer needs both a true decision and a connection; losing the connection
             // removes it from composition.
             if (shouldShowAd == true && isConnected) {

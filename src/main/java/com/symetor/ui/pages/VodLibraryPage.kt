@@ -30,7 +30,7 @@ fun VodLibraryPage(query: QueryState, navController: NavController) {
     val onBack = remember(navController) { { navController.safeNavigateBack() } }
     val onBackClick: () -> Unit = remember(onBack) { { onBack() } }
     // The system back gesture and the toolbar arrow both end in safeNavigateBack.
-    DebouncedBackHandler(onBackClick = onBackClick)
+    DebouncedBackHandler(onBack = onBackClick)
     val topBar: @Composable () -> Unit = {
         TopAppBar(
             title = { Text("分享视频") },

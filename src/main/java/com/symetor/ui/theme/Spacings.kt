@@ -5,6 +5,7 @@ import androidx.compose.material3.ShapeDefaults
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 
 val AppBarTextSpacing: Dp = 16.dp
 

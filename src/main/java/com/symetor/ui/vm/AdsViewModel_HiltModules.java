@@ -1,0 +1,26 @@
+package com.symetor.ui.vm;
+
+import androidx.lifecycle.ViewModel;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/** What Hilt's generator writes for AdsViewModel: its ViewModel binding and its key. */
+public final class AdsViewModel_HiltModules {
+  @Module
+  public abstract static class BindsModule {
+    @Binds @IntoMap @LazyClassKey(AdsViewModel.class) @HiltViewModelMap
+    public abstract ViewModel binds(AdsViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    @Provides @IntoMap @LazyClassKey(AdsViewModel.class) @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.symetor.utils
+
+import android.util.Log
+
+object LogUtil {
+    fun i(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+
+    fun w(tag: String, msg: String) {
+        Log.w(tag, msg)
+    }
+
+    fun e(tag: String, msg: String) {
+        Log.e(tag, msg)
+    }
+}

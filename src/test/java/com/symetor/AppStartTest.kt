@@ -1,0 +1,45 @@
+package com.symetor
+
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Starts the app as a user does; the README's start command runs this test. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @get:Rule(order = 0)
+    val server = ServerRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun splashShowsItsAdThenHome() {
+        rule.waitForText("加载完成，即将进入应用")
+        rule.pumpUntil { rule.activity.adViews("AD") > 0 }
+        rule.waitForHome()
+        assertEquals(0, rule.activity.adViews("AD"))
+        rule.scrollHomeTo("电影")
+
+        val shot = rule.onRoot().captureToImage().asAndroidBitmap()
+        val out = File("target/screenshots/home.png").apply { parentFile!!.mkdirs() }
+        out.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val texts = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }.map { it.text }
+        println("screenshot: ${out.absolutePath}\nscreen texts: ${texts.joinToString(" | ")}")
+        assertTrue("Guest" in texts)
+    }
+}
