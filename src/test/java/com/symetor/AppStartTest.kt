@@ -2,8 +2,6 @@ package com.symetor
 
 import android.graphics.Bitmap
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
@@ -20,7 +18,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule(order = 0)
-    val server = ServerRule()
+    val host = AppHostRule()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
@@ -37,8 +35,7 @@ class AppStartTest {
         val shot = rule.onRoot().captureToImage().asAndroidBitmap()
         val out = File("target/screenshots/home.png").apply { parentFile!!.mkdirs() }
         out.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val texts = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
-            .fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }.map { it.text }
+        val texts = rule.texts()
         println("screenshot: ${out.absolutePath}\nscreen texts: ${texts.joinToString(" | ")}")
         assertTrue("Guest" in texts)
     }

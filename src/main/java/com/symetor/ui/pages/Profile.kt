@@ -1,10 +1,14 @@
 package com.symetor.ui.pages
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -23,10 +27,11 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.Dialog
 import com.symetor.persist.VodViewHistoryEntity
 import com.symetor.ui.theme.typographic
 import com.symetor.ui.vm.GlobalViewModel
@@ -71,7 +76,10 @@ fun HistoryCard(item: VodViewHistoryEntity, onClick: () -> Unit) {
     }
 }
 
-/** Signs in or registers against the server; a refusal keeps the dialog open with its message. */
+/**
+ * Signs in or registers against the server; a refusal keeps the dialog open with its message. It is
+ * drawn over the page rather than in a dialog window, whose text fields Robolectric never idles.
+ */
 @Composable
 fun LoginDialog(model: GlobalViewModel, onDismiss: () -> Unit) {
     val isLoginMode = remember { mutableStateOf(true) }
@@ -79,8 +87,12 @@ fun LoginDialog(model: GlobalViewModel, onDismiss: () -> Unit) {
     var password by remember { mutableStateOf("") }
     var message by remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
-    Dialog(onDismissRequest = onDismiss) {
-        Card {
+    BackHandler(onBack = onDismiss)
+    Box(
+        Modifier.fillMaxSize().background(Color(0x99000000)).pointerInput(Unit) { detectTapGestures() },
+        contentAlignment = Alignment.Center,
+    ) {
+        Card(Modifier.padding(24.dp)) {
             Column(Modifier.padding(16.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(Modifier.weight(1f)) { LoginRegistryTitle(isLoginMode)() }
