@@ -2,6 +2,7 @@ package com.symetor
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.bytedance.sdk.openadsdk.AD_DISPLAY_MS
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -44,15 +45,13 @@ class AdsTest {
     }
 
     @Test
-    fun interstitialShowsOnEnteringHomeThenAfterEachInterval() {
+    fun interstitialShowsOnEnteringHomeThenOncePerInterval() {
         rule.pumpUntil { rule.activity.adViews(INTERSTITIAL) > 0 }
         assertTrue(rule.shows("去广告"))
+        val first = SystemClock.uptimeMillis()
         rule.pumpUntil { rule.activity.adViews(INTERSTITIAL) == 0 }
-        repeat(200) {
-            rule.pump(100)
-            assertEquals(0, rule.activity.adViews(INTERSTITIAL))
-        }
-        rule.pumpUntil(65_000) { rule.activity.adViews(INTERSTITIAL) > 0 }
+        rule.pumpUntil(40_000) { rule.activity.adViews(INTERSTITIAL) > 0 }
+        assertTrue(SystemClock.uptimeMillis() - first in 30_000L..31_000L)
     }
 }
 
@@ -109,10 +108,9 @@ class AdStrategyManagerTest {
         idle(AD_DISPLAY_MS)
         AdStrategyManager.warmupInterstitial(activity, "slot", "tick")
         AdStrategyManager.showInterstitialIfDue(activity, "slot", "tick")
-        idle()
+        idle(30_000 - AD_DISPLAY_MS - 100)
         assertEquals(0, shown)
-        idle(30_000 - AD_DISPLAY_MS)
-        AdStrategyManager.showInterstitialIfDue(activity, "slot", "tick")
+        idle(100)
         assertEquals(1, shown)
     }
 }

@@ -1,6 +1,8 @@
 package com.symetor.agent
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -82,10 +84,14 @@ object AdStrategyManager {
         showOrWait(activity, tag)
     }
 
-    /** Shows only when a full interval has passed since the last show. */
+    /** Shows only when a full interval has passed since the last show; a call before then waits for it. */
     fun showInterstitialIfDue(activity: Activity, codeId: String, tag: String) {
-        val last = lastShownAt
-        if (!canTryInterstitial() || (last != null && SystemClock.elapsedRealtime() - last < intervalMs())) return
+        if (!canTryInterstitial()) return
+        val wait = (lastShownAt ?: 0L) + intervalMs() - SystemClock.elapsedRealtime()
+        if (lastShownAt != null && wait > 0) {
+            Handler(Looper.getMainLooper()).postDelayed({ showInterstitialIfDue(activity, codeId, tag) }, wait)
+            return
+        }
         showOrWait(activity, tag)
     }
 
