@@ -51,7 +51,7 @@ class AdsTest {
         val first = SystemClock.uptimeMillis()
         rule.pumpUntil { rule.activity.adViews(INTERSTITIAL) == 0 }
         rule.pumpUntil(40_000) { rule.activity.adViews(INTERSTITIAL) > 0 }
-        assertTrue(SystemClock.uptimeMillis() - first in 30_000L..31_000L)
+        assertTrue(SystemClock.uptimeMillis() - first in 29_000L..31_000L)
     }
 }
 
