@@ -1,16 +1,15 @@
 package com.symetor
 
 import android.app.Activity
-import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.symetor.agent.AdStrategyManager
 import com.symetor.agent.ApplicationStatePrepared
 import com.symetor.agent.SharedStat
 import com.symetor.rpc.ApiService
+import com.symetor.ui.ad.buildSplashSlot
 import com.symetor.utils.LogUtil
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -41,10 +40,7 @@ class App : Hilt_App() {
 
         fun preload(activity: Activity, codeId: String, scenarioId: String) {
             if (!TTAdSdk.isSdkReady() || cached != null) return
-            val slot = AdSlot.Builder()
-                .setCodeId(codeId)
-                .setMediationAdSlot(MediationAdSlot.Builder().setScenarioId(scenarioId).setSplashPreLoad(true).build())
-                .build()
+            val slot = buildSplashSlot(activity, codeId, scenarioId)
             TTAdSdk.getAdManager().createAdNative(activity).loadSplashAd(slot, object : TTAdNative.CSJSplashAdListener {
                 override fun onSplashLoadSuccess(csjSplashAd: CSJSplashAd) {
                     cached = csjSplashAd

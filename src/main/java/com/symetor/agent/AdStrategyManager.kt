@@ -87,8 +87,8 @@ object AdStrategyManager {
     /** Shows only when a full interval has passed since the last show; a call before then waits for it. */
     fun showInterstitialIfDue(activity: Activity, codeId: String, tag: String) {
         if (!canTryInterstitial()) return
-        val wait = (lastShownAt ?: 0L) + intervalMs() - SystemClock.elapsedRealtime()
-        if (lastShownAt != null && wait > 0) {
+        val wait = lastShownAt?.let { it + intervalMs() - SystemClock.elapsedRealtime() } ?: 0L
+        if (wait > 0) {
             Handler(Looper.getMainLooper()).postDelayed({ showInterstitialIfDue(activity, codeId, tag) }, wait)
             return
         }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 
 data class VodViewHistoryEntity(val vodId: Int, val name: String)
 
@@ -31,7 +32,7 @@ class VodHistoryStore(context: Context) : SQLiteOpenHelper(context, "history.db"
             put("name", name)
         }
         writableDatabase.insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE)
-        changes.value++
+        changes.update { it + 1 }
     }
 
     private fun all(): List<VodViewHistoryEntity> =

@@ -203,7 +203,7 @@ private fun loadAndShowSplash(
 }
 
 /** 根据当前屏幕尺寸与分层ID构建开屏广告位 */
-private fun buildSplashSlot(activity: Activity, codeId: String, scenarioId: String): AdSlot {
+internal fun buildSplashSlot(activity: Activity, codeId: String, scenarioId: String): AdSlot {
     val dm = DisplayMetrics().apply {
         // Real metrics cover the whole physical screen, including system bars.
         activity.windowManager.defaultDisplay.getRealMetrics(this)
