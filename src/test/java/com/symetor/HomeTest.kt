@@ -80,9 +80,10 @@ class HomeTest {
 
     @Test
     fun goingAdFreeStopsTheNextSplashAd() {
+        // Read from the start: DataStore may not pass an edit to a collector that starts while it is written.
+        val flag = ViewModelProvider(rule.activity)[SplashViewModel::class.java].advEnabled
         rule.waitForHome()
         rule.tap("去广告")
-        val flag = ViewModelProvider(rule.activity)[SplashViewModel::class.java].advEnabled
         rule.pumpUntil { !flag.value }
         rule.activity.finish()
         val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
