@@ -3,7 +3,6 @@ package com.symetor
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.bytedance.sdk.openadsdk.AD_DISPLAY_MS
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.symetor.agent.AdStrategy
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,14 +22,7 @@ import java.time.Duration
 
 private const val INTERSTITIAL = "INTERSTITIAL AD"
 
-@RunWith(RobolectricTestRunner::class)
-class AdsTest {
-    @get:Rule(order = 0)
-    val host = AppHostRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class AdsTest : AppTest() {
     @After
     fun fill() {
         TTAdSdk.noFill = false

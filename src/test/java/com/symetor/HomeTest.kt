@@ -1,7 +1,6 @@
 package com.symetor
 
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,20 +12,10 @@ import com.symetor.ui.vm.GlobalViewModel
 import com.symetor.ui.vm.SplashViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    @get:Rule(order = 0)
-    val host = AppHostRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class HomeTest : AppTest() {
     private fun fill(name: String, password: String) {
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement(name)
         rule.onAllNodes(hasSetTextAction())[1].performTextReplacement(password)

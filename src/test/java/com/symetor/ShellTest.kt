@@ -1,7 +1,6 @@
 package com.symetor
 
 import android.net.ConnectivityManager
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
@@ -11,22 +10,12 @@ import com.symetor.config.Route
 import com.symetor.ui.vm.GlobalViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
-class ShellTest {
-    @get:Rule(order = 0)
-    val host = AppHostRule()
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class ShellTest : AppTest() {
     @Test
     fun backOnHomeAsksBeforeExit() {
         rule.waitForHome()

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.hasText
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -21,8 +22,11 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import com.nb_android.R
+import org.junit.Rule
 import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.VodServer
 import java.time.Duration
@@ -36,6 +40,16 @@ class AppHostRule : ExternalResource() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         VodServer.start(ApplicationProvider.getApplicationContext<Context>().getString(R.string.base_url))
     }
+}
+
+/** A test of the app as a user starts it: the host, then MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule(order = 0)
+    val host = AppHostRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
 }
 
 /**
