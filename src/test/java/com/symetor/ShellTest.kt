@@ -60,15 +60,14 @@ class ShellTest : AppTest() {
     }
 
     @Test
-    fun offlineShowsTheNoticeAndTheSplashToastsIt() {
-        rule.waitForText("加载完成，即将进入应用")
+    fun offlineShowsTheNoticeAndTheSplashGoesOnWithoutItsAd() {
         val manager = shadowOf(rule.activity.getSystemService(ConnectivityManager::class.java))
         val network = ShadowNetwork.newInstance(1)
         manager.networkCallbacks.forEach { it.onLost(network) }
         rule.waitForText("没有网络连接，请检查您的网络设置。")
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast())
+        rule.pumpUntil { !rule.shows("加载完成，即将进入应用") && rule.shows("去广告") }
         manager.networkCallbacks.forEach { it.onAvailable(network) }
         rule.pumpUntil { !rule.shows("没有网络连接，请检查您的网络设置。") }
-        rule.waitForHome()
     }
 }

@@ -162,7 +162,7 @@ fun SplashScreen(
                 .background(Color.Black)
         ) {
             Box(
-                modifier = modifier
+                modifier = Modifier
                     .matchParentSize()
                     .zIndex(1f)
                     .paint(
@@ -177,7 +177,7 @@ fun SplashScreen(
                 style = typographic.bodyMedium
             )
             // The ad layer needs both a true decision and a connection; losing the connection
-            // removes it from composition.
+            // removes it from composition, and the splash goes on as after a failed ad.
             if (shouldShowAd == true && isConnected) {
                 SplashAdLayer(
                     "your-splash-ad-slot-id",
@@ -189,6 +189,8 @@ fun SplashScreen(
                         goNext()
                     }
                 )
+            } else if (shouldShowAd == true) {
+                LaunchedEffect(Unit) { goNext() }
             }
         }
     }
