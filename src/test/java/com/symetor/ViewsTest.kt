@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.nb_android.R
 import com.symetor.agent.HlsDownloadService
-import com.symetor.ui.clips.GunmakuScreen
+import com.symetor.ui.clips.DanmakuScreen
 import com.symetor.ui.clips.ObserveAppForeground
 import com.symetor.ui.pages.ADUnitView
 import com.symetor.ui.pages.AppBanner
@@ -39,7 +39,7 @@ class ViewsTest {
         val url = ApplicationProvider.getApplicationContext<Context>().getString(R.string.base_url) + "danmaku.xml"
         val time = mutableLongStateOf(0L)
         val on = mutableStateOf(true)
-        rule.setContent { GunmakuScreen(danmakuUrl = url, currentTime = time.longValue, danmuOn = on.value) }
+        rule.setContent { DanmakuScreen(danmakuUrl = url, currentTime = time.longValue, danmuOn = on.value) }
         time.longValue = 4_000
         rule.waitForText("前方高能")
         assertTrue(rule.shows("第一条弹幕"))

@@ -10,16 +10,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 
-import com.symetor.ui.clips.GunmakuScreen
+import com.symetor.ui.clips.DanmakuScreen
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
 fun TestScreen() {
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val currentTime = remember { mutableLongStateOf(0L) }
     // Keyed on Unit, so the ticker starts once; the loop runs until the composition-bound scope is
@@ -35,7 +33,7 @@ fun TestScreen() {
         }
     }
     Box(modifier = Modifier.fillMaxSize()) {
-        GunmakuScreen(
+        DanmakuScreen(
             modifier = Modifier.fillMaxSize().background(Color.Black),
             danmakuUrl = "https://artplayer.org/assets/sample/danmuku.xml",
             currentTime = currentTime.longValue,

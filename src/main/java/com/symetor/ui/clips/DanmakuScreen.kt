@@ -27,7 +27,7 @@ private class Danmaku(val timeMs: Long, val text: String)
  * whose time has come within the last few seconds of currentTime (milliseconds).
  */
 @Composable
-fun GunmakuScreen(modifier: Modifier = Modifier, danmakuUrl: String, currentTime: Long, danmuOn: Boolean) {
+fun DanmakuScreen(modifier: Modifier = Modifier, danmakuUrl: String, currentTime: Long, danmuOn: Boolean) {
     val items by produceState(emptyList<Danmaku>(), danmakuUrl) {
         value = withContext(Dispatchers.IO) {
             try {
@@ -39,7 +39,7 @@ fun GunmakuScreen(modifier: Modifier = Modifier, danmakuUrl: String, currentTime
                     }.sortedBy { it.timeMs }
                 }
             } catch (e: Exception) {
-                LogUtil.e("GunmakuScreen", "load failed: $e")
+                LogUtil.e("DanmakuScreen", "load failed: $e")
                 emptyList()
             }
         }
