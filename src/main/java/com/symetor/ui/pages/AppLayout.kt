@@ -34,6 +34,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import com.symetor.agent.AdStrategyManager
 import com.symetor.agent.NavigationEvent
 import com.symetor.agent.NavigationEventData
 import com.symetor.config.Route
@@ -77,10 +78,10 @@ fun AppLayout(
      * - 条件重组：仅当被 `remember` 或 `rememberSaveable` 标记的状态值发生变化时触发重新组合
      * - 生命周期：`DisposableEffect/LaunchedEffect/ObserveAppForeground` 结合宿主生命周期，管理资源生命周期
      */
-    val imagesViewModel: TypedPagesScreenViewModel = hiltViewModel<TypedPagesScreenViewModel>()
+    val typedPagesViewModel: TypedPagesScreenViewModel = hiltViewModel<TypedPagesScreenViewModel>()
     // Runs once each time AppLayout enters composition.
-    LaunchedEffect(Unit) { imagesViewModel.refreshTypeList() }
-    // ✅ 配置路由控制器和顶层依赖
+    LaunchedEffect(Unit) { typedPagesViewModel.refreshTypeList() }
+    // 配置路由控制器和顶层依赖
     val context = LocalContext.current
     val navController = rememberNavController()
     // Null until the flow emits for the first time.
@@ -99,7 +100,7 @@ fun AppLayout(
     LaunchedEffect(Unit) {
         globalViewModel.prefetch()
     }
-    // ✅ 按需声明需要联动的状态并触发副作用
+    // 按需声明需要联动的状态并触发副作用
     val showAdUnlockDialog = remember { mutableStateOf(false) }
     // Saveable, so the gate survives configuration changes, unlike the unlock dialog flag.
     val showAdPlayGate = rememberSaveable { mutableStateOf(false) }
@@ -107,7 +108,7 @@ fun AppLayout(
     var showExitPopup by remember { mutableStateOf(false) }
     var popupData by remember { mutableStateOf<NavigationEventData?>(null) }
 
-    // ✅ 订阅事件总线，处理跨组件事件
+    // 订阅事件总线，处理跨组件事件
     LaunchedEffect(globalViewModel.navigationBus) {
         // Collects for as long as this composition lives and restarts if the bus instance changes.
         // DebugPopup and ExitPopup both open the same dialog, whose confirm action finishes the
@@ -151,54 +152,52 @@ fun AppLayout(
             )
         }
     }
-    // ✅ 统一返回处理逻辑
+    // 统一返回处理逻辑
     DebouncedBackHandler(
         onBack = handleExitPopup,
     )
 
     val toastExceptDebug = LocalToastExceptDebug.current
-    // ✅ 管理开屏页展示与广告生命周期
+    // 管理开屏页展示与广告生命周期
     var showSplash by remember { mutableStateOf(true) }
 
     // Re-runs on every change of showSplash. The body acts only when it becomes false, giving the
     // first interstitial on entering home.
     LaunchedEffect(showSplash) {
         if (showSplash) return@LaunchedEffect
-        // ✅ 开屏→首页首次展插屏
-        kotlinx.coroutines.delay(200)
+        // 开屏→首页首次展插屏
+        delay(200)
         toastExceptDebug("首次100%展示")
-        val splashNow =activity
-        if (splashNow != null) {
+        if (activity != null) {
             // Warm-up is called before show, using the same slot and the "home_launch" tag.
-            com.symetor.agent.AdStrategyManager.warmupInterstitial(splashNow, "YOUR_AD_SLOT_ID", "home_launch")
-            com.symetor.agent.AdStrategyManager.showOnHomeEnter(splashNow, "YOUR_AD_SLOT_ID", "home_launch")
+            AdStrategyManager.warmupInterstitial(activity, "YOUR_AD_SLOT_ID", "home_launch")
+            AdStrategyManager.showOnHomeEnter(activity, "YOUR_AD_SLOT_ID", "home_launch")
         }
     }
 
-    // ✅ 无论页面来源，周期检查并在满足间隔时展示插屏
-    val toastEx = toastExceptDebug
+    // 无论页面来源，周期检查并在满足间隔时展示插屏
     // Keyed on activity and showSplash, so the loop is cancelled and restarted with a fresh
     // counter when either changes. It stays idle while the splash is showing.
     LaunchedEffect(activity, showSplash) {
         if (activity == null || showSplash) return@LaunchedEffect
-        val appId = "YOUR_AD_SLOT_ID"
+        val codeId = "YOUR_AD_SLOT_ID"
         val checkMs = 5_000L
         // Starts at one check period to account for the initial delay below. The first evaluation
         // therefore sees 5000 ms elapsed.
         var elapsedMs = checkMs
         delay(checkMs)
         while (true) {
-            val intervalMs = com.symetor.agent.AdStrategyManager.intervalMs()
+            val intervalMs = AdStrategyManager.intervalMs()
             // Caps the counter so it cannot grow without bound. For example, with a 30000 ms
             // interval, reaching 300000 ms resets it to 60000 ms, which is still at least one
             // interval, so the next eligible tick still shows.
             if (elapsedMs >= intervalMs * 10) elapsedMs = intervalMs * 2
             // A show is attempted only if all of these hold: the ignore flag is clear, a full
             // interval has passed, no playback is active, and the manager allows a try.
-            if (!com.symetor.agent.AdStrategyManager.ignoreIntervalUntilShown && elapsedMs >= intervalMs && !com.symetor.agent.AdStrategyManager.isPlaybackActive() && com.symetor.agent.AdStrategyManager.canTryInterstitial()) {
-                toastEx("展示插屏！igi=${com.symetor.agent.AdStrategyManager.ignoreIntervalUntilShown} ${intervalMs}")
-                com.symetor.agent.AdStrategyManager.warmupInterstitial(activity, appId, "global_tick")
-                com.symetor.agent.AdStrategyManager.showInterstitialIfDue(activity, appId, "global_tick")
+            if (!AdStrategyManager.ignoreIntervalUntilShown && elapsedMs >= intervalMs && !AdStrategyManager.isPlaybackActive() && AdStrategyManager.canTryInterstitial()) {
+                toastExceptDebug("展示插屏！igi=${AdStrategyManager.ignoreIntervalUntilShown} ${intervalMs}")
+                AdStrategyManager.warmupInterstitial(activity, codeId, "global_tick")
+                AdStrategyManager.showInterstitialIfDue(activity, codeId, "global_tick")
                 // Resets after every attempt, whether or not an ad was actually displayed.
                 elapsedMs = 0L
             }
@@ -207,7 +206,7 @@ fun AppLayout(
         }
     }
 
-    // ✅ 建立导航图与公共子树并提供入口
+    // 建立导航图与公共子树并提供入口
     SharedTransitionLayout {
         val sharedTransitionScope = this
         val start = if (showSplash) Route.Splash() else Route.Home()
@@ -346,7 +345,7 @@ fun AppLayout(
         }
     }
 
-    if (!isConnected.value) NetworkDehnDa()
+    if (!isConnected.value) NoNetworkNotice()
     // 退出确认弹窗
     if (showPopup && popupData != null) {
         // popupData.value must be a String; the cast throws otherwise.
@@ -372,7 +371,7 @@ fun AppLayout(
     }
 
     val scope = rememberCoroutineScope()
-    // ✅ 监听应用回到前台
+    // 监听应用回到前台
     ObserveAppForeground(
         onForeground = {
             scope.launch {
@@ -387,7 +386,7 @@ fun AppLayout(
 
 @RequiresApi(Build.VERSION_CODES.R)
 @Composable
-fun NetworkDehnDa() {
+fun NoNetworkNotice() {
     Box(
         modifier = Modifier
             .fillMaxSize()
