@@ -1,12 +1,14 @@
 package com.symetor.ui.pages
 
 import android.view.View
+import android.widget.FrameLayout
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
@@ -33,7 +35,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import com.nb_android.R
@@ -149,9 +153,6 @@ fun SplashScreen(
         }
     }
 
-    LaunchedEffect(Unit) {
-    }
-
     Scaffold(
         containerColor = Color.Transparent,
         contentWindowInsets = WindowInsets(0, 0, 0, 0)
@@ -249,40 +250,40 @@ fun BaseSplash(desc: String = "正在启动中...") {
     val versionName = context.getVersionName()
     val appName = context.getString(R.string.app_name)
 
-    androidx.compose.foundation.layout.Box(modifier = Modifier.fillMaxSize()) {
-        androidx.compose.foundation.layout.Column(
+    Box(modifier = Modifier.fillMaxSize()) {
+        Column(
             modifier = Modifier
-                .align(androidx.compose.ui.Alignment.Center)
+                .align(Alignment.Center)
                 .alpha(0f)
                 .padding(16.dp),
-            horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            androidx.compose.foundation.Image(
+            Image(
                 painter = painterResource(id = R.drawable.me_icon_website),
                 contentDescription = "Logo",
                 modifier = Modifier.height(72.dp)
             )
-            androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(8.dp))
-            androidx.compose.material3.Text(
+            Spacer(modifier = Modifier.height(8.dp))
+            Text(
                 text = appName,
                 color = Color.White.copy(alpha = 0.7f),
-                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                textAlign = TextAlign.Center,
             )
-            androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(36.dp))
-            androidx.compose.material3.Text(
+            Spacer(modifier = Modifier.height(36.dp))
+            Text(
                 text = desc,
                 color = Color.White.copy(alpha = 0.7f),
-                textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                textAlign = TextAlign.Center,
             )
         }
 
-        androidx.compose.material3.Text(
+        Text(
             text = "版本号: $versionName | $appName  YSAAA",
             modifier = Modifier
-                .align(androidx.compose.ui.Alignment.BottomCenter)
+                .align(Alignment.BottomCenter)
                 .padding(16.dp),
             color = Color.White.copy(alpha = 0.5f),
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
     }
 }
@@ -291,9 +292,9 @@ fun BaseSplash(desc: String = "正在启动中...") {
 fun ADUnitView(modifier: Modifier = Modifier, onViewReady: (View) -> Unit) {
     // The factory runs once per AndroidView instance, so onViewReady gets the empty container
     // once, before the container is returned to Compose.
-    androidx.compose.ui.viewinterop.AndroidView(
+    AndroidView(
         factory = { ctx ->
-            val container = android.widget.FrameLayout(ctx)
+            val container = FrameLayout(ctx)
             container.isClickable = false
             container.isFocusable = false
             onViewReady(container)
