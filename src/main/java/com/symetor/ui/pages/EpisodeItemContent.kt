@@ -26,11 +26,7 @@ class EpisodeItemContent(
         // the same instance until either changes.
         EpisodeButton(
             modifier = Modifier.clickable(
-                onClick = remember(key1 = onSelectNid,
-                    key2 = nid,
-                    calculation = {
-                        { onSelectNid(nid) }
-                    }),
+                onClick = remember(onSelectNid, nid) { { onSelectNid(nid) } },
             ),
             text = episodes.value[i].name ?: "",
             active = activeNid == nid

@@ -28,9 +28,8 @@ fun VodLibraryPage(query: QueryState, navController: NavController) {
     // Keyed on navController, so the callback keeps its identity across recompositions and is
     // rebuilt only when the controller changes.
     val onBack = remember(navController) { { navController.safeNavigateBack() } }
-    val onBackClick: () -> Unit = remember(onBack) { { onBack() } }
     // The system back gesture and the toolbar arrow both end in safeNavigateBack.
-    DebouncedBackHandler(onBack = onBackClick)
+    DebouncedBackHandler(onBack = onBack)
     val topBar: @Composable () -> Unit = {
         TopAppBar(
             title = { Text("分享视频") },
